@@ -39,10 +39,10 @@ public class ZipUtil {
 		        int len;
 		        
 		        for(String s:filelist){
-		        	String fullPath = src+""+s;
+		        	String fullPath = src+File.separator+s;
 		        	if ( new File(fullPath).isDirectory())
 		        	{
-		        		s+="";
+		        		s+="/";
 		        	}
 		        	ZipEntry ze= new ZipEntry(s);           	
 		        	out.putNextEntry(ze);
@@ -80,7 +80,7 @@ public class ZipUtil {
 			}
 			
 			for (String s : subNote) {
-			    	collectZipEntries(src, new File(f.getAbsoluteFile() +""+ s), filelist);
+			    	collectZipEntries(src, new File(f.getAbsoluteFile() +File.separator+ s), filelist);
 			}
 		}
 	}
