@@ -5,11 +5,7 @@ import com.esri.arcgis.webgis.ComponentType;
 import com.esri.arcgis.webgis.WebGISComponent;
 import com.esri.arcgis.webgis.WebGISConstants;
 import com.esri.arcgis.webgis.WebGISRequestType;
-import com.esri.arcgis.webgis.util.HttpUtil;
 import com.esri.arcgis.webgis.util.WebGISUtil;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -172,11 +168,7 @@ public class Portal implements WebGISComponent {
 
   @Override
   public boolean isReadOnly() throws Exception {
-    Map<String, String> params = new HashMap<>();
-    params.put("f", "json");
-    params.put("token", getAdminToken(adminUrl));
-    JSONObject answer = HttpUtil.httpPost(adminUrl + "/portaladmin/mode", params, null);
-    return answer != null && answer.optBoolean("isReadOnly");
+    return WebGISUtil.isReadOnly(adminUrl + "/portaladmin/mode", getAdminToken(adminUrl), null);
   }
 
   @Override

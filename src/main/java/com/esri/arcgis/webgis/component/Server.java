@@ -6,7 +6,6 @@ import com.esri.arcgis.webgis.WebAuthConfiguration;
 import com.esri.arcgis.webgis.WebGISComponent;
 import com.esri.arcgis.webgis.WebGISConstants;
 import com.esri.arcgis.webgis.WebGISRequestType;
-import com.esri.arcgis.webgis.util.HttpUtil;
 import com.esri.arcgis.webgis.util.WebGISUtil;
 
 import java.util.HashMap;
@@ -153,11 +152,7 @@ public class Server implements WebGISComponent {
 
   @Override
   public boolean isReadOnly() throws Exception {
-    Map<String, String> params = new HashMap<>();
-    params.put("f", "json");
-    params.put("token", getAdminToken(adminUrl));
-    JSONObject answer = HttpUtil.httpPost(adminUrl + "/admin/mode", params, webAuthHeaders());
-    return answer != null && answer.optBoolean("isReadOnly");
+    return WebGISUtil.isReadOnly(adminUrl + "/admin/mode", getAdminToken(adminUrl), webAuthHeaders());
   }
 
   @Override

@@ -76,6 +76,17 @@ public class WebGISUtil {
 	}
 
 	/**
+	 * Asks a component's mode endpoint whether it is read-only.
+	 */
+	public static boolean isReadOnly(String modeUrl, String token, Map<String, String> headers) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		params.put("f", "json");
+		params.put("token", token);
+		JSONObject answer = HttpUtil.httpPost(modeUrl, params, headers);
+		return answer != null && answer.optBoolean("isReadOnly");
+	}
+
+	/**
 	 * @return the backup metadata of the folder, empty when it has none
 	 */
 	public static JSONObject readBackupMetadata(String folder) throws IOException {
