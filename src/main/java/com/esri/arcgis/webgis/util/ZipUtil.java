@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -31,7 +32,7 @@ public class ZipUtil {
 		try{
 		   if(f.isDirectory()){
 		        List<String> filelist = new ArrayList<String>();
-		        collectZipEntries(src, f, filelist);
+		        collectZipEntries(f.getAbsolutePath(), f, filelist);
 		        FileOutputStream fileOutputStream = new FileOutputStream(dest);  
 	        	out = new ZipOutputStream(fileOutputStream);  
 		        	        
@@ -50,12 +51,11 @@ public class ZipUtil {
 		        		continue;
 		        	}
 
-		        	FileInputStream in = new FileInputStream(fullPath);  
+		        	try (FileInputStream in = new FileInputStream(fullPath)) {
 				     while((len = in.read(buf)) > 0){  
 				           out.write(buf, 0, len);  
 				     }  
-	
-				     in.close();   
+		        	}
 		        }
 
 		        
@@ -74,7 +74,7 @@ public class ZipUtil {
 
 		if (f.isDirectory()) {
 			String[] subNote = f.list();
-			if (subNote.length == 0)
+			if (subNote.length == 0 && !f.getAbsolutePath().equals(src))
 			{
 				filelist.add(f.getAbsolutePath().substring(src.length()+1, f.getAbsolutePath().length()).replace('\\', '/'));
 			}
@@ -91,7 +91,7 @@ public class ZipUtil {
 		Args.checkForNull(sourceZipFilePath, destDirectory);
 		
         FileInputStream fis = new FileInputStream(sourceZipFilePath);
-        ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis));
+        try (ZipInputStream zipIn = new ZipInputStream(new BufferedInputStream(fis))) {
         ZipEntry entry = null;
 
         while ((entry = zipIn.getNextEntry()) != null) {
@@ -115,8 +115,8 @@ public class ZipUtil {
     			throw e;
     		}
     		
-            FileOutputStream outputStream = new FileOutputStream(target);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(target);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream)) {
             final int BUFFER_SIZE = 1024;
             byte[] bytes = new byte[BUFFER_SIZE];
             int count = 0;
@@ -124,11 +124,9 @@ public class ZipUtil {
             	bufferedOutputStream.write(bytes, 0, count);
             }
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            outputStream.close();
+            }
         }
-
-        zipIn.close();
+        }
 	}
 	
 	private static File resolveEntry(String destDirectory, String entryName) throws IOException {
@@ -162,7 +160,7 @@ public class ZipUtil {
 		      .filter(entry -> entry.getName().matches(zipFileEntryName))
 		      .findFirst()
 		      .get()));
-		} catch (IOException e) {
+		} catch (IOException | NoSuchElementException e) {
 		    return null;
 		}
 	}

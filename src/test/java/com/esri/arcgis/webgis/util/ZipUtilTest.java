@@ -47,6 +47,26 @@ public class ZipUtilTest {
 	}
 
 	@Test
+	public void zipTakesAnEmptyFolderAndARelativePath() throws Exception {
+		File empty = temp.newFolder("empty");
+		String emptyZip = new File(temp.getRoot(), "empty.zip").getPath();
+		ZipUtil.zip(empty.getPath(), emptyZip);
+		File emptyTarget = temp.newFolder("emptyRestored");
+		ZipUtil.unzip(emptyZip, emptyTarget.getPath());
+		assertEquals(0, emptyTarget.list().length);
+
+		File source = temp.newFolder("relative");
+		Files.createDirectories(source.toPath().resolve("nested"));
+		Files.writeString(source.toPath().resolve("nested/inner.txt"), UUID.randomUUID().toString());
+		String relative = Path.of("").toAbsolutePath().relativize(source.toPath()) + File.separator;
+		String zip = new File(temp.getRoot(), "relative.zip").getPath();
+		ZipUtil.zip(relative, zip);
+		File target = temp.newFolder("relativeRestored");
+		ZipUtil.unzip(zip, target.getPath());
+		assertEquals(tree(source.toPath()), tree(target.toPath()));
+	}
+
+	@Test
 	public void unzipRefusesAnEntryOutsideTheTargetFolder() throws Exception {
 		File zip = new File(temp.getRoot(), "escape.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
