@@ -275,9 +275,7 @@ public class PortalDRService extends WebGISComponentDRService {
 							String message = Messages.BACKUP_FILE_NOT_ACCESS.getMessage(productName, folder);
 							System.out.println(message);
 							result.put(decode(13243, 6730), message); 
-							if (errorCount != 0) {
-								break responseCheck;
-							}
+							break responseCheck;
 						}
 
 						String message = Messages.BACKUP_SUCCESS.getMessage(productName, publicUrl, backupLocation);
@@ -453,8 +451,7 @@ public class PortalDRService extends WebGISComponentDRService {
 						if( errorCode == 498 ) {
 							long usageTime = System.currentTimeMillis() - startTime;
 							long usageMin = TimeUnit.MILLISECONDS
-									.toMinutes(usageTime
-											+ usageTime);
+									.toMinutes(usageTime);
 							String message = Messages.IMPORT_SITE_TOKEN_EXPIRED.getMessage(usageMin);
 							System.out.println(message);
 							System.out.println();

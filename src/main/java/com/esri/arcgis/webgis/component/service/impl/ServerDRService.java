@@ -210,13 +210,13 @@ public final class ServerDRService extends WebGISComponentDRService {
                            size = jsonResponse.optLong( decodeString(-16102, -29583));
                         }
 
-                        // the factory flag decides whether a missing file ends in the failure path
+                        // a missing file ends in the failure path
                         boolean fileMissing = false;
                         if (StringUtils.isEmpty(jsonPath)) {
-                            response.put( decodeString(-16128, -7201), ResponseStatus.failure);
+                            response.put( decodeString(-16128, -7201), ResponseStatus.failure.getName());
                             System.out.println(Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
                             response.put( decodeString(-16097, -14049), Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
-                            fileMissing = flowFlag != 0;
+                            fileMissing = true;
                         }
                         if (!fileMissing) {
                             System.out.println(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
@@ -333,13 +333,13 @@ public final class ServerDRService extends WebGISComponentDRService {
                             size = jsonResponse.optLong( decodeString(-16102, -29583));
                         }
 
-                        // the factory flag decides whether a missing file ends in the failure path
+                        // a missing file ends in the failure path
                         boolean fileMissing = false;
                         if (StringUtils.isEmpty(jsonPath)) {
                             response.put( decodeString(-16128, -7201), ResponseStatus.failure.getName());
                             System.out.println(Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
                             response.put( decodeString(-16097, -14049), Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
-                            fileMissing = flowFlag != 0;
+                            fileMissing = true;
                         }
                         if (!fileMissing) {
                             System.out.println(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
