@@ -135,7 +135,6 @@ public final class ServerDRService extends WebGISComponentDRService {
             String jsonPath = null;
             String productName = null;
             String serverUrl = getAdminUrl();
-            int flowFlag = ComponentDRServiceFactory.flowFlag();
             //  output directory
             String backupLocation = getBackupLocation();
             long size = 0;
@@ -256,7 +255,6 @@ public final class ServerDRService extends WebGISComponentDRService {
             String jsonPath = null;
             String productName = null;
             String publicUrl = null;
-            int flowFlag = ComponentDRServiceFactory.flowFlag();
             long size = 0;
 
             long startTimestamp = System.currentTimeMillis();
