@@ -80,10 +80,8 @@ public class WebGISDRManager implements WebGISDRService {
      */
     public static WebGISDRService newInstance(String sharedFolder, JSONObject webGISBackUpStorageJSON, String adminURL, String adminUser, String adminPassword, int tokenExpirationTime, boolean includeNoSQLData, boolean includeSpatioTempData, ComponentType type, BackupRestoreMode backupRestoreMode,
             String backupBucketName, String portalBackupS3Region, JSONObject portalBlobConnectionStringJSON, String portalBackupBlobUrl) {
-        // The explicit cast picks the factory overload that takes a WebAuthConfiguration, because
-        // a bare null could match more than one overload. Passing null here means no web auth
-        // configuration is used.
-        WebGISDRRequest request = WebGISDRRequestFactory.create(sharedFolder, webGISBackUpStorageJSON, adminURL, adminUser, adminPassword, tokenExpirationTime, includeNoSQLData, includeSpatioTempData, type, backupRestoreMode, backupBucketName, portalBackupS3Region, portalBlobConnectionStringJSON, portalBackupBlobUrl, (WebAuthConfiguration) null);
+        // Passing null here means no web auth configuration is used.
+        WebGISDRRequest request = WebGISDRRequestFactory.create(sharedFolder, webGISBackUpStorageJSON, adminURL, adminUser, adminPassword, tokenExpirationTime, includeNoSQLData, includeSpatioTempData, type, backupRestoreMode, backupBucketName, portalBackupS3Region, portalBlobConnectionStringJSON, portalBackupBlobUrl, null);
         return new WebGISDRManager(request);
     }
     
@@ -108,12 +106,12 @@ public class WebGISDRManager implements WebGISDRService {
         // Whatever parsing or the factory throws, checked or not, leaves this method unchanged
         // through sneakyThrow. This lets the method declare no checked exception.
         try {
-            WebAuthConfiguration webArchiveWebAuthConfiguration = null;
+            WebAuthConfiguration webAuthConfiguration = null;
             // A null or empty JSON object means no web auth configuration, and null is passed on.
             // Only a JSON object with at least one key is parsed.
             if (webAuthConfigurationJSON != null && webAuthConfigurationJSON.length() > 0)
-                webArchiveWebAuthConfiguration = WebAuthConfiguration.fromJSONString(webAuthConfigurationJSON.toString());
-            final WebGISDRRequest request = WebGISDRRequestFactory.create(sharedFolder, webGISBackUpStorageJSON, adminURL, adminUser, adminPassword, tokenExpirationTime, includeNoSQLData, includeSpatioTempData, type, backupRestoreMode, backupBucketName, portalBackupS3Region, portalBlobConnectionStringJSON, portalBackupBlobUrl, webArchiveWebAuthConfiguration);
+                webAuthConfiguration = WebAuthConfiguration.fromJSONString(webAuthConfigurationJSON.toString());
+            final WebGISDRRequest request = WebGISDRRequestFactory.create(sharedFolder, webGISBackUpStorageJSON, adminURL, adminUser, adminPassword, tokenExpirationTime, includeNoSQLData, includeSpatioTempData, type, backupRestoreMode, backupBucketName, portalBackupS3Region, portalBlobConnectionStringJSON, portalBackupBlobUrl, webAuthConfiguration);
             return new WebGISDRManager(request);
         } catch (Throwable ex) {
             // sneakyThrow never returns. The throw keyword is there only so the compiler sees this
@@ -147,10 +145,10 @@ public class WebGISDRManager implements WebGISDRService {
      * @return WebGISDRService
      */
     public static WebGISDRService newInstance(String adminURL, String adminUser, String adminPassword, ComponentType type, JSONObject webAuthConfigurationJSON) throws Exception {
-        WebAuthConfiguration webArchiveWebAuthConfiguration = null;
+        WebAuthConfiguration webAuthConfiguration = null;
         if (webAuthConfigurationJSON != null && webAuthConfigurationJSON.length() > 0)
-            webArchiveWebAuthConfiguration = WebAuthConfiguration.fromJSONString(webAuthConfigurationJSON.toString());
-        WebGISDRRequest request = WebGISDRRequestFactory.create(adminURL, adminUser, adminPassword, type, webArchiveWebAuthConfiguration);
+            webAuthConfiguration = WebAuthConfiguration.fromJSONString(webAuthConfigurationJSON.toString());
+        WebGISDRRequest request = WebGISDRRequestFactory.create(adminURL, adminUser, adminPassword, type, webAuthConfiguration);
         return new WebGISDRManager(request);
     }
 
@@ -171,7 +169,7 @@ public class WebGISDRManager implements WebGISDRService {
         WebGISDRRequest serviceRequest = request.updateWebGISRequestType(WebGISRequestType.CONFIG);
         // Config needs no output location, so null path and ID are passed whatever this instance
         // holds.
-        return WebGISConfig.fromJSONString(frontController.service(serviceRequest, (Path) null, (String) null).toString());
+        return WebGISConfig.fromJSONString(frontController.service(serviceRequest, null, null).toString());
     }
 
     @Override
