@@ -134,7 +134,7 @@ public class WebGISDRRequest {
 
     public WebGISDRRequest(Builder builder) {
         this.component = builder.component;
-        this.includeNoSQLData = builder.includeNoSQLData;;
+        this.includeNoSQLData = builder.includeNoSQLData;
         this.includeSpatioTempData = builder.includeSpatioTempData;
         this.sharedFolder = builder.sharedFolder;
         this.webGISBackupStore = builder.webGISBackupStore;
