@@ -73,13 +73,13 @@ public class ZipUtil {
 		}
 
 		if (f.isDirectory()) {
-			String[] subNote = f.list();
-			if (subNote.length == 0 && !f.getAbsolutePath().equals(src))
+			String[] children = f.list();
+			if (children.length == 0 && !f.getAbsolutePath().equals(src))
 			{
 				filelist.add(f.getAbsolutePath().substring(src.length()+1, f.getAbsolutePath().length()).replace('\\', '/'));
 			}
 			
-			for (String s : subNote) {
+			for (String s : children) {
 			    	collectZipEntries(src, new File(f.getAbsoluteFile() +File.separator+ s), filelist);
 			}
 		}
@@ -96,24 +96,15 @@ public class ZipUtil {
 
         while ((entry = zipIn.getNextEntry()) != null) {
         	
-        	try{
-        		if (entry.isDirectory()) {
-        			resolveEntry(destDirectory, entry.getName()).mkdirs();
-        			continue;
-        		}
-        	}catch(Exception e){
-        		throw e;
-
+        	if (entry.isDirectory()) {
+        		resolveEntry(destDirectory, entry.getName()).mkdirs();
+        		continue;
         	}
 
     		File target = resolveEntry(destDirectory, entry.getName());
     		File f = target.getParentFile();
-    		try{
-    			if (f.exists() == false)
-    				f.mkdirs();
-    		}catch(Exception e){
-    			throw e;
-    		}
+    		if (!f.exists())
+    			f.mkdirs();
     		
             try (FileOutputStream outputStream = new FileOutputStream(target);
                  BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream)) {
