@@ -88,40 +88,20 @@ public class ValidationUtil {
 	}
 
 	public static void validateDirectory(String fullPath) throws Exception {
-		try {
-			if (fullPath.isEmpty()) {
-				throw new WebGISException(Messages.FOLDER_EMPTY.getMessage());
-			}
-		}
-		catch (Exception e) {
-			throw e;
+		if (fullPath.isEmpty()) {
+			throw new WebGISException(Messages.FOLDER_EMPTY.getMessage());
 		}
 
-		try {
-			if (!new File(fullPath).exists()) {
-				throw new WebGISException(Messages.FOLDER_NOT_EXISTS.getMessage(fullPath));
-			}	
-		}
-		catch (Exception e) {
-			throw e;
+		if (!new File(fullPath).exists()) {
+			throw new WebGISException(Messages.FOLDER_NOT_EXISTS.getMessage(fullPath));
+		}	
+
+		if (!new File(fullPath).isDirectory()) {
+			throw new WebGISException(Messages.NOT_FOLDER.getMessage(fullPath));
 		}
 
-		try {
-			if (!new File(fullPath).isDirectory()) {
-				throw new WebGISException(Messages.NOT_FOLDER.getMessage(fullPath));
-			}
-		}
-		catch (Exception e) {
-			throw e;
-		}
-
-		try {
-			if (!FileUtil.canWrite(fullPath)) {
-				throw new WebGISException(Messages.FOLDER_HAS_NO_WRITE_ACCESS.getMessage(fullPath));
-			}
-		}
-		catch (Exception e) {
-			throw e;
+		if (!FileUtil.canWrite(fullPath)) {
+			throw new WebGISException(Messages.FOLDER_HAS_NO_WRITE_ACCESS.getMessage(fullPath));
 		}
 	}
 
@@ -130,36 +110,21 @@ public class ValidationUtil {
 	}
 
 	public static void validateFile(String fullPath, String msg) throws Exception {
-		try {
-			if (fullPath.isEmpty()) {
-				throw new WebGISException(Messages.FILE_EMPTY.getMessage());
-			}
-		}
-		catch (Exception e) {
-			throw e;
+		if (fullPath.isEmpty()) {
+			throw new WebGISException(Messages.FILE_EMPTY.getMessage());
 		}
 
-		try {
-			if (!new File(fullPath).exists()) {
-				if (StringUtil.isEmpty(msg)) {
-					throw new WebGISException(Messages.FILE_NOT_EXISTS.getMessage(fullPath));
-				}
-				else {
-					throw new WebGISException(Messages.FILE_NOT_EXISTS_MSG.getMessage(msg, fullPath));
-				}
-			}	
-		}
-		catch (Exception e) {
-			throw e;
-		}
-
-		try {
-			if (!new File(fullPath).isFile()) {
-				throw new WebGISException(Messages.NOT_FILE.getMessage(fullPath));
+		if (!new File(fullPath).exists()) {
+			if (StringUtil.isEmpty(msg)) {
+				throw new WebGISException(Messages.FILE_NOT_EXISTS.getMessage(fullPath));
 			}
-		}
-		catch (Exception e) {
-			throw e;
+			else {
+				throw new WebGISException(Messages.FILE_NOT_EXISTS_MSG.getMessage(msg, fullPath));
+			}
+		}	
+
+		if (!new File(fullPath).isFile()) {
+			throw new WebGISException(Messages.NOT_FILE.getMessage(fullPath));
 		}
 	}
 
@@ -507,35 +472,35 @@ public class ValidationUtil {
 					}
 				}
 				else if (type == ComponentType.DATASTORE) {
-					Iterator<WebGISComponent> currentIterator = retrievedIncomingComponents.iterator();
-					while (currentIterator.hasNext()) {
-						WebGISComponent currentDataStore = currentIterator.next();
-						if (currentDataStore == null || !(currentDataStore instanceof DataStore)) {
+					Iterator<WebGISComponent> incomingIterator = retrievedIncomingComponents.iterator();
+					while (incomingIterator.hasNext()) {
+						WebGISComponent incomingDataStore = incomingIterator.next();
+						if (incomingDataStore == null || !(incomingDataStore instanceof DataStore)) {
 							continue;
 						}
 
-						Set<?> currentStoreTypes = ((DataStore) currentDataStore).getStoreTypes();
+						Set<?> incomingStoreTypes = ((DataStore) incomingDataStore).getStoreTypes();
 						boolean match = false;
-						if (currentStoreTypes != null && currentStoreTypes.size() > 0) {
-							Iterator<WebGISComponent> incomingIterator = retrievedCurrentComponents.iterator();
-							while (incomingIterator.hasNext()) {
-								WebGISComponent component = incomingIterator.next();
+						if (incomingStoreTypes != null && incomingStoreTypes.size() > 0) {
+							Iterator<WebGISComponent> currentIterator = retrievedCurrentComponents.iterator();
+							while (currentIterator.hasNext()) {
+								WebGISComponent component = currentIterator.next();
 								if (component instanceof DataStore) {
-									DataStore incomingDataStore = (DataStore)component;
+									DataStore currentDataStore = (DataStore)component;
 
-									Set<?> incomingStoreTypes = incomingDataStore.getStoreTypes();
+									Set<?> currentStoreTypes = currentDataStore.getStoreTypes();
 
 									Set<Object> commonStoreTypes = new HashSet<>();
-									commonStoreTypes.addAll(currentStoreTypes);
-									commonStoreTypes.retainAll(incomingStoreTypes);
+									commonStoreTypes.addAll(incomingStoreTypes);
+									commonStoreTypes.retainAll(currentStoreTypes);
 									if (commonStoreTypes.size() > 0) {
 										match = true;
 
 										// check that the primary datastore of the server can be reached
-										ValidationUtil.validateDataStore((DataStore)incomingDataStore);
+										ValidationUtil.validateDataStore(currentDataStore);
 
 										// validate backup/restore
-										JSONObject validatedComponent = ValidationUtil.getValidatedComponent(component.toJSON(), currentDataStore.toJSON(), type, backupRestoreMode);
+										JSONObject validatedComponent = ValidationUtil.getValidatedComponent(component.toJSON(), incomingDataStore.toJSON(), type, backupRestoreMode);
 										if (validatedComponent != null) {
 											validatedJSONArray.put(validatedComponent);
 										}
@@ -547,12 +512,12 @@ public class ValidationUtil {
 						if (!match) {
 							// no common store type, fall back to the first current component
 							WebGISComponent component = retrievedCurrentComponents.get(0);
-							DataStore incomingDataStore = ValidationUtil.validateDataStore((DataStore)component);
+							DataStore currentDataStore = ValidationUtil.validateDataStore((DataStore)component);
 
-							JSONObject currentJSON = incomingDataStore.toJSON();
+							JSONObject currentJSON = currentDataStore.toJSON();
 
 							// validate backup/restore
-							JSONObject validatedComponent = ValidationUtil.getValidatedComponent(currentJSON, currentDataStore.toJSON(), type, backupRestoreMode);
+							JSONObject validatedComponent = ValidationUtil.getValidatedComponent(currentJSON, incomingDataStore.toJSON(), type, backupRestoreMode);
 							if (validatedComponent != null) {
 								validatedJSONArray.put(validatedComponent);
 							}
@@ -728,33 +693,28 @@ public class ValidationUtil {
 
 	public static boolean isSameUrl(String urlStr1, String urlStr2)
 			throws Exception {
+		URI uri1 = null;
+		URI uri2 = null;
+		if (StringUtil.isEmpty(urlStr1) || StringUtil.isEmpty(urlStr2)) {
+			return false;
+		}
+
 		try {
-			URI uri1 = null;
-			URI uri2 = null;
-			if (StringUtil.isEmpty(urlStr1) || StringUtil.isEmpty(urlStr2)) {
+			uri1 = new URI(urlStr1);
+			uri2 = new URI(urlStr2);
+			if ((uri1 == null) || (uri2 == null)) {
 				return false;
 			}
 
-			try {
-				uri1 = new URI(urlStr1);
-				uri2 = new URI(urlStr2);
-				if ((uri1 == null) || (uri2 == null)) {
-					return false;
-				}
-
-				if (uri1.equals(uri2)) {
-					return true;
-				}
-
-				if (uri1.getHost().equalsIgnoreCase(uri2.getHost())) {
-					return true;
-				}
-			} catch (Exception e) {
-				return false;
+			if (uri1.equals(uri2)) {
+				return true;
 			}
 
+			if (uri1.getHost().equalsIgnoreCase(uri2.getHost())) {
+				return true;
+			}
 		} catch (Exception e) {
-			throw e;
+			return false;
 		}
 		return false;
 	}
