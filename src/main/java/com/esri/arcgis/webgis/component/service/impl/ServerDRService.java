@@ -107,7 +107,7 @@ public final class ServerDRService extends WebGISComponentDRService {
             JSONObject response = null;
             BackupRestoreMode mode = getBackupRestoreMode();
 
-            if(getBackupRestoreMode() != null){
+            if(mode != null){
                 switch (mode) {
                     case FULL : case BACKUP: response = backupSite(); break;
                     case INCREMENTAL: response = backupSiteIncremental(); break;
@@ -139,10 +139,9 @@ public final class ServerDRService extends WebGISComponentDRService {
             String backupLocation = getBackupLocation();
             long size = 0;
             long startTimestamp = System.currentTimeMillis();
-            String outputFile = "";
             response = new JSONObject();
             response.put( decodeString(-16128, -7201), ResponseStatus.failure.getName());
-            response.put( decodeString(-16097, -14049), outputFile);
+            response.put( decodeString(-16097, -14049), "");
 
             try {
                 if(StringUtils.isEmpty(serverUrl)){
@@ -162,8 +161,8 @@ public final class ServerDRService extends WebGISComponentDRService {
                 ValidationUtil.validateDirectory(backupLocation);
 
                 // check url
-                Long connectionTimeout = 1000l * 60l;
-                Long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
+                long connectionTimeout = 1000L * 60L;
+                long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
 
                 if(!HttpUtil.isURLAvailable(serverUrl, timeoutExpiration)){
                     throw new WebGISException(Messages.NOT_RUN.getMessage(getProductName(), serverUrl));
@@ -180,7 +179,7 @@ public final class ServerDRService extends WebGISComponentDRService {
                 // Server Export Parameters
                 Map<String, String> headers = createHeadersWithRequestId();
                 headers.put( decodeString(-16126, -30242),   serverUrl);
-                Map<String, String> params  = new HashMap();
+                Map<String, String> params  = new HashMap<>();
                 params.put( ""    ,  decodeString(-16071, 21167));
                 params.put( decodeString(-16124, 13361)  ,  backupLocation);
                 params.put( decodeString(-16103, 24477) ,   decodeString(-16101, 11216));
@@ -210,19 +209,15 @@ public final class ServerDRService extends WebGISComponentDRService {
                         }
 
                         // a missing file ends in the failure path
-                        boolean fileMissing = false;
                         if (StringUtils.isEmpty(jsonPath)) {
                             response.put( decodeString(-16128, -7201), ResponseStatus.failure.getName());
                             System.out.println(Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
                             response.put( decodeString(-16097, -14049), Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
-                            fileMissing = true;
-                        }
-                        if (!fileMissing) {
+                        } else {
                             System.out.println(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
                             System.out.println();
                             log.info(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
-                            outputFile = jsonPath;
-                            response.put( decodeString(-16124, 13361), outputFile);
+                            response.put( decodeString(-16124, 13361), jsonPath);
                             if(size > 0){
                                 response.put( decodeString(-16102, -29583), size);
                             }
@@ -254,7 +249,6 @@ public final class ServerDRService extends WebGISComponentDRService {
             JSONObject response;
             String jsonPath = null;
             String productName = null;
-            String publicUrl = null;
             long size = 0;
 
             long startTimestamp = System.currentTimeMillis();
@@ -286,8 +280,8 @@ public final class ServerDRService extends WebGISComponentDRService {
                 ValidationUtil.validateDirectory(backupLocation);
 
                 // check url
-                Long connectionTimeout = 1000l * 60l;
-                Long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
+                long connectionTimeout = 1000L * 60L;
+                long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
 
                 if(!HttpUtil.isURLAvailable(serverUrl, timeoutExpiration)){
                     throw new WebGISException(Messages.NOT_RUN.getMessage(getProductName(), serverUrl));
@@ -304,7 +298,7 @@ public final class ServerDRService extends WebGISComponentDRService {
                 // Server Export Parameters
                 Map<String, String> headers = createHeadersWithRequestId();
                 headers.put( decodeString(-16126, -30242),   serverUrl);
-                Map<String, String> params  = new HashMap();
+                Map<String, String> params  = new HashMap<>();
                 params.put( ""    ,  decodeString(-16071, 21167));
                 params.put( decodeString(-16124, 13361)  ,  backupLocation);
                 params.put( decodeString(-16103, 24477) ,   decodeString(-16101, 11216));
@@ -332,14 +326,11 @@ public final class ServerDRService extends WebGISComponentDRService {
                         }
 
                         // a missing file ends in the failure path
-                        boolean fileMissing = false;
                         if (StringUtils.isEmpty(jsonPath)) {
                             response.put( decodeString(-16128, -7201), ResponseStatus.failure.getName());
                             System.out.println(Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
                             response.put( decodeString(-16097, -14049), Messages.BACKUP_FILE_NOT_ACCESS.getMessage(getProductName(),   backupLocation));
-                            fileMissing = true;
-                        }
-                        if (!fileMissing) {
+                        } else {
                             System.out.println(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
                             log.info(Messages.BACKUP_SUCCESS.getMessage(getProductName(),  getPublicUrl(), jsonPath));
                             System.out.println();
@@ -379,7 +370,6 @@ public final class ServerDRService extends WebGISComponentDRService {
             JSONObject response;
             String backupFile = null;
             String productName = null;
-            String publicUrl = null;
 
             long startTimestamp = System.currentTimeMillis();
 
@@ -410,8 +400,8 @@ public final class ServerDRService extends WebGISComponentDRService {
                 ValidationUtil.validateFile(backupFile);
 
                 // check url
-                Long connectionTimeout = 1000l * 60l;
-                Long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
+                long connectionTimeout = 1000L * 60L;
+                long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
 
                 if(!HttpUtil.isURLAvailable(serverUrl, timeoutExpiration)){
                     throw new WebGISException(Messages.NOT_RUN.getMessage(getProductName(), serverUrl));
@@ -429,7 +419,7 @@ public final class ServerDRService extends WebGISComponentDRService {
                 // Server Import Parameters
                 Map<String, String> headers = createHeadersWithRequestId();
                 headers.put( decodeString(-16126, -30242), serverUrl);
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put( ""    , decodeString(-16071, 21167));
                 params.put( decodeString(-16124, 13361), backupFile);
                 params.put( decodeString(-16103, 24477) ,   decodeString(-16101, 11216));
@@ -462,8 +452,8 @@ public final class ServerDRService extends WebGISComponentDRService {
                         try {
                             params.clear();
                             params.put( "", decodeString(-16071, 21167));
-                            JSONObject jsonResponse2 = HttpUtil.httpPost(serverUrl + decodeString(-16112, 21427) + decodeString(-16108, 12250)  +    token, params, headers );
-                            log.debug( decodeString(-16117, -9826) +  jsonResponse2);
+                            JSONObject followUpResponse = HttpUtil.httpPost(serverUrl + decodeString(-16112, 21427) + decodeString(-16108, 12250)  +    token, params, headers );
+                            log.debug( decodeString(-16117, -9826) +  followUpResponse);
                         } catch(Exception e2){
                             log.debug( decodeString(-16123, -7549), e2);
                         }
@@ -493,7 +483,6 @@ public final class ServerDRService extends WebGISComponentDRService {
             JSONObject response;
             String backupFile = null;
             String productName = null;
-            String publicUrl = null;
             long startTimestamp = System.currentTimeMillis();
 
             response = new JSONObject();
@@ -523,8 +512,8 @@ public final class ServerDRService extends WebGISComponentDRService {
                 ValidationUtil.validateFile(backupFile);
 
                 // check url
-                Long connectionTimeout = 1000l * 60l;
-                Long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
+                long connectionTimeout = 1000L * 60L;
+                long timeoutExpiration = System.currentTimeMillis() + connectionTimeout;
 
                 if(!HttpUtil.isURLAvailable(serverUrl, timeoutExpiration)){
                     throw new WebGISException(Messages.NOT_RUN.getMessage(getProductName(), serverUrl ));
@@ -542,7 +531,7 @@ public final class ServerDRService extends WebGISComponentDRService {
                 // Server Import Parameters
                 Map<String, String> headers = createHeadersWithRequestId();
                 headers.put( decodeString(-16099, 14168), serverUrl );
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put( ""    , decodeString(-16111, -24849) );
                 params.put( decodeString(-16104, 6154), backupFile );
                 params.put( decodeString(-16113, 10252)  ,   decodeString(-16075, 96) );
