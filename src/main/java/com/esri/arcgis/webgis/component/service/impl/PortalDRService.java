@@ -125,9 +125,9 @@ public class PortalDRService extends WebGISComponentDRService {
 		String portalUrl = getAdminUrl();
 		String publicUrl = getPublicUrl();	
 		String productName = getProductName();
-		int errorCount = ComponentDRServiceFactory.getExportFlag();
+		int exportFlag = ComponentDRServiceFactory.getExportFlag();
 		String folder = getBackupLocation();
-		BackupRestoreMode action = getBackupRestoreMode();
+		BackupRestoreMode mode = getBackupRestoreMode();
 
 		long startTime = System.currentTimeMillis();
 
@@ -172,22 +172,21 @@ public class PortalDRService extends WebGISComponentDRService {
 
 			//generate token
 			if (!StringUtils.isEmpty(portalUrl)) {
-				String url = portalUrl;
-				String token = portal.generateToken(url);
+				String token = portal.generateToken(portalUrl);
 				if (StringUtils.isEmpty(token)) {
 					throw new WebGISException(Messages.TOKEN_EMPTY.getMessage(productName));
 				}
 
 				Map<String, String> headers = createHeadersWithRequestId();
-				headers.put(decode(13184, 19657), url);
+				headers.put(decode(13184, 19657), portalUrl);
 
 				Map<String, String> parameters = new HashMap<>();
 
 				parameters.put("", decode(13194, -14569));
 				parameters.put(decode(13204, -16912), folder);
 				parameters.put(decode(13190, 26203), decode(13232, 25738));
-				if (action != null) {
-					parameters.put(decode(13222, -5139), action.name());
+				if (mode != null) {
+					parameters.put(decode(13222, -5139), mode.name());
 				}
 
 				if (portalProvider == Portal.PortalProvider.AmazonS3) {
@@ -211,7 +210,7 @@ public class PortalDRService extends WebGISComponentDRService {
 							}
 							break;
 						case USER_ASSIGNED_IDENTITY:
-							if (errorCount == 0) {
+							if (exportFlag == 0) {
 								credentialValue = portalBlobConnectionJson.optString(decode(13235, -24576));
 								if (StringUtils.isEmpty(credentialValue)) {
 									throw new WebGISException(Messages.PORTAL_BACKUP_AZURE_BLOB_SETTING_EMPTY.getMessage(decode(13198, 31623)));
@@ -291,14 +290,14 @@ public class PortalDRService extends WebGISComponentDRService {
 									if (status.equals(decode(13193, 3916))) {
 										result.put(decode(13243, 6730), msg); 
 										logger.warn(msg);
-										if (errorCount == 0) {
+										if (exportFlag == 0) {
 											logger.info(msg);
 										}
 									} else {
 										logger.info(msg);
 									}
 								}
-								if (errorCount == 0) {
+								if (exportFlag == 0) {
 									break;
 								}
 							}
@@ -336,8 +335,8 @@ public class PortalDRService extends WebGISComponentDRService {
 		result.put(decode(13214, -30130), executionTime);
 		
 		if(WebGISException.getCachedValue() != null) {
-			errorCount += 1;
-			ComponentDRServiceFactory.setExportFlag(errorCount);
+			exportFlag += 1;
+			ComponentDRServiceFactory.setExportFlag(exportFlag);
 		}
 		
 		return result;
@@ -345,7 +344,7 @@ public class PortalDRService extends WebGISComponentDRService {
 
 	@Override
 	public JSONObject importSite() throws Exception {
-		int errorCount = ComponentDRServiceFactory.getImportFlag();
+		int importFlag = ComponentDRServiceFactory.getImportFlag();
 		String portalUrl = getAdminUrl();
 		String publicUrl = getPublicUrl();
 		String productName = getProductName();
@@ -379,14 +378,13 @@ public class PortalDRService extends WebGISComponentDRService {
 
 			//generate token
 			if (!StringUtils.isEmpty(portalUrl)) {
-				String url = portalUrl;
-				String token = portal.generateToken(url);
+				String token = portal.generateToken(portalUrl);
 				if (StringUtils.isEmpty(token)) {
 					throw new WebGISException(Messages.TOKEN_EMPTY.getMessage(productName));
 				}
 
 				Map<String, String> headers = createHeadersWithRequestId();
-				headers.put(decode(13189, 12494), url);
+				headers.put(decode(13189, 12494), portalUrl);
 
 				Map<String, String> parameters = new HashMap<>();
 
@@ -421,7 +419,7 @@ public class PortalDRService extends WebGISComponentDRService {
 									System.out.println(msg);
 									if (status.equals(decode(13193, 3916))) {
 										logger.warn(msg);
-										if (errorCount != 0) {
+										if (importFlag != 0) {
 											WebGISException.setCachedValue("");
 											logger.info(msg);
 										}
@@ -429,7 +427,7 @@ public class PortalDRService extends WebGISComponentDRService {
 										logger.info(msg);
 									}
 								}
-								if (errorCount != 0) {
+								if (importFlag != 0) {
 									break;
 								}
 							}
