@@ -335,10 +335,4 @@ public class WebGISConstants {
   public static boolean isDisabled() {
     return !isEnabled();
   }  
-
-  static {
-    // This resets the flag to false at class load, so the first read is always false until
-    // setEnabled is called.
-    WebGISConstants.setEnabled(false);
-  }
 }

@@ -13,12 +13,6 @@ public class WebGISException extends RuntimeException {
    */
   private static String cachedValue;
   
-  static {
-    if( WebGISException.getCachedValue() != null) {
-      WebGISException.setCachedValue("aEwMJc");
-    }
-  }
-  
   
   public WebGISException() {
     super();
